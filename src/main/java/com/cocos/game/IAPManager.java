@@ -199,7 +199,8 @@ public class IAPManager implements j {
                     if (billingResult.b() == 0) {
                         try {
                             JSONObject object = new JSONObject();
-                            object.put("url", "https://game-server.example/iap/checkiap.php");
+                            // The setting gameserver.iapUrl points the check at another game server.
+                            object.put("url", System.getProperty("gameserver.iapUrl", "https://game-server.example/iap/checkiap.php"));
                             object.put("type", "POST");
                             JSONObject f = new JSONObject();
                             f.put("f", "bi");

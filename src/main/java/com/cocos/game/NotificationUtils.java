@@ -125,8 +125,9 @@ public class NotificationUtils {
         notificationIntent.putExtra("mytype", mytype);
 
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,notificationIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+        // One alarm a type; a rescheduled one carries its new title and message.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, mytype,notificationIntent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Tipe selain 0 memakai delayMillis sebagai waktu absolut
         long triggerTime = delayMillis;

@@ -1,0 +1,23 @@
+package com.cocos.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.games.AchievementsClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @Test
+    public void launchStartsTheAppAndRoutesScriptMessages() {
+        Harness.launch(true);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
+        Harness.script("claimAchievement", "ach_first");
+        assertEquals("[ach_first]", AchievementsClient.unlocked.toString());
+    }
+}
