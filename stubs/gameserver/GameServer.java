@@ -9,8 +9,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -67,10 +69,15 @@ public class GameServer {
         }
     }
 
-    /** The form is data=<json>&hash=<hex>, not URL-encoded, as ServerManager writes it. */
+    /** The body is read as the form it is sent as (data=<json>&hash=<hex>), URL-decoded. */
     private JSONObject answer(String body) throws Exception {
-        int hashAt = body.lastIndexOf("&hash=");
-        String data = body.substring("data=".length(), hashAt < 0 ? body.length() : hashAt);
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        String data = form.get("data");
         JSONObject request = new JSONObject(data);
         String f = request.getString("f");
         JSONObject args = request.optJSONObject("args");
@@ -84,7 +91,7 @@ public class GameServer {
             }
             return new JSONObject().put("f", f).put("k", args.getString("k")).put("t", args.getString("t"));
         }
-        if (hashAt < 0 || !body.substring(hashAt + "&hash=".length()).equals(hash(data))) {
+        if (!hash(data).equals(form.get("hash"))) {
             return error("wrong hash");
         }
         if (f.equals("l")) {

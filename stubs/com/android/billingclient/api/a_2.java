@@ -1,11 +1,13 @@
 // Stand-in for the store's billing client (the store is not rebuilt here), under the names the
 // code knows it by. It keeps its own state: the products of the catalogue products.tsv beside
-// this file, and the owned purchases. It answers unpaid: a purchase flow ends with a non-zero code
+// this file, and the owned purchases. Like the store's own library, it answers on the main thread. It answers unpaid: a purchase flow ends with a non-zero code
 // and no purchase, unless a test's own call to payForTest has made it pay.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -69,7 +71,7 @@ public class a_2 {
 
     /** Connects: the store stand-in is always there. */
     public void g(n.c_2 stateListener) {
-        stateListener.a(new d_2(0));
+        later(() -> stateListener.a(new d_2(0)));
     }
 
     /** Product details for the ids asked that the catalogue holds. */
@@ -81,7 +83,7 @@ public class a_2 {
                 found.add(details);
             }
         }
-        listener.a(new d_2(0), found);
+        later(() -> listener.a(new d_2(0), found));
     }
 
     public void f(k query, i listener) {
@@ -89,7 +91,7 @@ public class a_2 {
         synchronized (owned) {
             list = new ArrayList<>(owned);
         }
-        listener.a(new d_2(0), list);
+        later(() -> listener.a(new d_2(0), list));
     }
 
     /** Opens the store's purchase screen over the game; the flow's end goes to the listener. */
@@ -101,7 +103,7 @@ public class a_2 {
         activity.startActivity(new Intent(PURCHASE_SCREEN).putStringArrayListExtra("products", ids));
         if (!pays) {
             d_2 result = new d_2(USER_CANCELED);
-            purchasesListener.onPurchasesUpdated(result, null);
+            later(() -> purchasesListener.onPurchasesUpdated(result, null));
             return result;
         }
         List<h> bought = new ArrayList<>();
@@ -112,7 +114,7 @@ public class a_2 {
             bought.add(purchase);
         }
         d_2 result = new d_2(0);
-        purchasesListener.onPurchasesUpdated(result, bought);
+        later(() -> purchasesListener.onPurchasesUpdated(result, bought));
         return result;
     }
 
@@ -129,13 +131,18 @@ public class a_2 {
                 }
             }
         }
-        listener.a(new d_2(code));
+        d_2 result = new d_2(code);
+        later(() -> listener.a(result));
     }
 
     /** Consumes the owned purchase with the token: it is owned no more. */
     public void b(n.d_2 params, e_2 listener) {
         boolean removed = owned.removeIf(purchase -> purchase.e().equals(params.token));
-        listener.a(new d_2(removed ? 0 : ITEM_NOT_OWNED), params.token);
+        later(() -> listener.a(new d_2(removed ? 0 : ITEM_NOT_OWNED), params.token));
+    }
+
+    private static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
     private static synchronized Map<String, f_2> catalogue() {

@@ -10,6 +10,11 @@ import com.cocos.lib.JsbBridge;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.PlayGames;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -41,11 +46,11 @@ final class Harness {
     /** Runs the main looper and the app's own threads until they are done (20 s at most). */
     static void settle() {
         for (int round = 0; round < 1000; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 busy |= !before.contains(thread) && !thread.isDaemon() && thread.isAlive();
             }
+            shadowOf(Looper.getMainLooper()).idle();
             if (!busy) {
                 return;
             }
@@ -87,5 +92,18 @@ final class Harness {
             }
         }
         return found;
+    }
+
+    /** An HTTP server on this machine that gives every request the same reply. */
+    static HttpServer replyServer(String reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.GamesSignInClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +20,13 @@ public class LaunchTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         Harness.script("claimAchievement", "ach_first");
         assertEquals("[ach_first]", AchievementsClient.unlocked.toString());
+    }
+
+    @Test
+    public void signedOutLaunchStartsSignInAndDropsAchievements() {
+        Harness.launch(false);
+        Harness.script("claimAchievement", "ach_first");
+        assertTrue(AchievementsClient.unlocked.isEmpty());
+        assertTrue(new GamesSignInClient().isAuthenticated().getResult().isAuthenticated());
     }
 }
