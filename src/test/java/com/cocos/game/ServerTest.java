@@ -21,7 +21,6 @@ public class ServerTest {
     @Before
     public void start() throws Exception {
         server = new GameServer(0);
-        Harness.launch(true);
     }
 
     @After
@@ -36,6 +35,7 @@ public class ServerTest {
     @Test
     public void loginSendsThePlayerAndDecodesTheReply() throws Exception {
         server.putPlayer("player-1", "{\"coins\":7}", "{\"lang\":\"id\"}");
+        Harness.launch(true);
         Harness.script("request", request(server.port(), "{\"f\":\"l\",\"args\":{}}"));
         JSONObject reply = new JSONObject(Harness.lastSent("sreq"));
         assertEquals("{\"coins\":7}", reply.getString("pd"));
@@ -46,17 +46,19 @@ public class ServerTest {
 
     @Test
     public void blockedRequestHasItsReplyWhenItReturns() throws Exception {
+        Harness.launch(true);
         ServerManager.getInstance().doRequestBlocked(request(server.port(), "{\"f\":\"gs\",\"args\":{\"stage\":3}}"));
         assertEquals("gs", new JSONObject(Harness.lastSent("sreq")).getString("f"));
     }
 
     @Test
     public void failedRequestsGoToFreq() throws Exception {
+        HttpServer busy = Harness.replyServer("Server busy");
+        Harness.launch(true);
         // The server reads the form URL-decoded, so a '+' in the data breaks the hash.
         Harness.script("request", request(server.port(), "{\"f\":\"gs\",\"args\":{\"note\":\"1+1\"}}"));
         assertEquals("wrong hash", new JSONObject(Harness.lastSent("freq")).getString("error"));
 
-        HttpServer busy = Harness.replyServer("Server busy");
         Harness.script("request", request(busy.getAddress().getPort(), "{\"f\":\"gs\",\"args\":{}}"));
         busy.stop(0);
         assertEquals("Server busy", Harness.lastSent("freq"));
