@@ -21,8 +21,8 @@ public class GPGSManager {
     private Activity activity;
     private GamesSignInClient gamesSignInClient;
     /**
-     * Only ever set to true, and only from the authentication callback; interactive sign-in
-     * started in the else branch never updates it.
+     * Only ever set to true, from the authentication callback, at launch or after the interactive
+     * sign-in started in the else branch succeeds.
      */
     private boolean m_isAuthenticated = false;
     private String userId = "";
@@ -50,16 +50,22 @@ public class GPGSManager {
                     PlayGames.getPlayersClient(context).getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
                         @Override
                         public void onComplete(@NonNull Task<Player> task) {
-                            // Runs only after isAuthenticated reported success; getResult() throws
-                            // if the player lookup failed, so a failed lookup surfaces here and
-                            // userId/userName keep their previous values.
-                            userId = (task.getResult()).getPlayerId();
-                            userName = (task.getResult()).getDisplayName();
+                            // Runs only after isAuthenticated reported success; if the player
+                            // lookup failed, userId/userName keep their previous values.
+                            if (task.isSuccessful()) {
+                                userId = (task.getResult()).getPlayerId();
+                                userName = (task.getResult()).getDisplayName();
+                            }
                         }
                     });
                 } else {
-                    // Not authenticated yet: start the interactive sign-in.
-                    gamesSignInClient.signIn();
+                    // Not authenticated yet: start the interactive sign-in; once it succeeds,
+                    // this callback runs again with its result.
+                    gamesSignInClient.signIn().addOnCompleteListener(signInResult -> {
+                        if (signInResult.isSuccessful() && signInResult.getResult().isAuthenticated()) {
+                            onComplete(signInResult);
+                        }
+                    });
                 }
             }
         });

@@ -181,7 +181,7 @@ public class NotificationUtils {
         NotificationManager importanceManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (importanceManager != null) {
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= 33) {
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(((Activity)context), Manifest.permission.POST_NOTIFICATIONS)) {
                     boolean enabled = importanceManager.areNotificationsEnabled();
                     if(!enabled) {
@@ -215,9 +215,18 @@ public class NotificationUtils {
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(((Activity)context), Manifest.permission.POST_NOTIFICATIONS)) {
                     boolean enabled = importanceManager.areNotificationsEnabled();
                     if(!enabled) {
-                        ActivityCompat.requestPermissions(((Activity) context), new String[]{
-                                Manifest.permission.POST_NOTIFICATIONS
-                        }, 9001);
+                        // Sebelum API 33 tidak ada dialog izin: navigasikan pengguna ke pengaturan aplikasi
+                        if(askToEnable){
+                            Intent intent = new Intent();
+                            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("app_package", context.getPackageName());
+                            intent.putExtra("app_uid", context.getApplicationInfo().uid);
+
+                            intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+                            context.startActivity(intent);
+                        }
                     }
                     else{
                         scheduleNotif(context,title,message,delayMillis,mytype);

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -139,7 +140,7 @@ public class ServerManager {
 
                 dataKey = jsonhash.toString();
 
-                String data = "data=" + dataKey + "&hash=" + this.hash(dataKey);
+                String data = "data=" + URLEncoder.encode(dataKey, "utf-8") + "&hash=" + this.hash(dataKey);
 
                 try (OutputStream os = conn.getOutputStream()) {
                     byte[] input = data.getBytes("utf-8");

@@ -66,7 +66,7 @@ public class ShareManager {
             tent.putExtra(Intent.EXTRA_TITLE,"Tahu Bulat Stories");
             tent.putExtra(Intent.EXTRA_STREAM, uri);
             tent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            tent.setType("image/jpeg");
+            tent.setType("image/png");
 
             context.startActivity(Intent.createChooser(tent, "Share to.."));
 

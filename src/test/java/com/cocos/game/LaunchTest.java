@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.games.AchievementsClient;
-import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.PlayGames;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +23,19 @@ public class LaunchTest {
     }
 
     @Test
-    public void signedOutLaunchStartsSignInAndDropsAchievements() {
+    public void signedOutLaunchSignsInThenUnlocksAchievements() {
         Harness.launch(false);
         Harness.script("claimAchievement", "ach_first");
-        assertTrue(AchievementsClient.unlocked.isEmpty());
-        assertTrue(new GamesSignInClient().isAuthenticated().getResult().isAuthenticated());
+        assertEquals("[ach_first]", AchievementsClient.unlocked.toString());
+        assertEquals("player-1", GPGSManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void failedPlayerLookupKeepsTheAppRunning() {
+        AppActivity activity = Harness.launch(true);
+        PlayGames.setPlayer(null, null, true);
+        GPGSManager.Initialize(activity);
+        Harness.settle();
+        assertEquals("", GPGSManager.getInstance().getUserId());
     }
 }

@@ -47,17 +47,16 @@ public class ServerTest {
     @Test
     public void blockedRequestHasItsReplyWhenItReturns() throws Exception {
         Harness.launch(true);
-        ServerManager.getInstance().doRequestBlocked(request(server.port(), "{\"f\":\"gs\",\"args\":{\"stage\":3}}"));
-        assertEquals("gs", new JSONObject(Harness.lastSent("sreq")).getString("f"));
+        ServerManager.getInstance().doRequestBlocked(request(server.port(), "{\"f\":\"gs\",\"args\":{\"note\":\"1+1 & 50%\"}}"));
+        assertEquals("1+1 & 50%", new JSONObject(Harness.lastSent("sreq")).getJSONObject("args").getString("note"));
     }
 
     @Test
     public void failedRequestsGoToFreq() throws Exception {
         HttpServer busy = Harness.replyServer("Server busy");
         Harness.launch(true);
-        // The server reads the form URL-decoded, so a '+' in the data breaks the hash.
-        Harness.script("request", request(server.port(), "{\"f\":\"gs\",\"args\":{\"note\":\"1+1\"}}"));
-        assertEquals("wrong hash", new JSONObject(Harness.lastSent("freq")).getString("error"));
+        Harness.script("request", request(server.port(), "{\"f\":\"bi\",\"args\":{}}"));
+        assertEquals("purchase not found", new JSONObject(Harness.lastSent("freq")).getString("error"));
 
         Harness.script("request", request(busy.getAddress().getPort(), "{\"f\":\"gs\",\"args\":{}}"));
         busy.stop(0);

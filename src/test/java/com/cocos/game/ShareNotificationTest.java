@@ -1,6 +1,7 @@
 package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.util.List;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareNotificationTest {
@@ -84,5 +87,20 @@ public class ShareNotificationTest {
         List<Intent> started = Harness.script("scheduleNotification", notif(0, "t"));
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.get(0).getAction());
         assertTrue(shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void beforeApi33TurnedOffNotificationsOpenTheSettings() {
+        AppActivity activity = Harness.launch(true);
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            List<Intent> started = Harness.script("scheduleNotification", notif(0, "t"));
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.get(0).getAction());
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

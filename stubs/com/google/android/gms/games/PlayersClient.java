@@ -1,4 +1,5 @@
-// Stand-in for the Play Games players client: the current player is the local player.
+// Stand-in for the Play Games players client: the current player is the local player; the lookup
+// fails when the local player has no id.
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
@@ -6,6 +7,9 @@ import com.google.android.gms.tasks.Tasks;
 
 public class PlayersClient {
     public Task<Player> getCurrentPlayer() {
+        if (PlayGames.playerId == null) {
+            return Tasks.forException(new IllegalStateException("player lookup failed"));
+        }
         return Tasks.forResult(new Player(PlayGames.playerId, PlayGames.displayName));
     }
 }
