@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.AuthenticationResult;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
@@ -31,10 +29,6 @@ public class GPGSManager {
     private GPGSManager(Activity context) {
         activity = context;
         PlayGamesSdk.initialize(context);
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                .requestScopes(Drive.SCOPE_APPFOLDER)
-                .build();
-
         gamesSignInClient = PlayGames.getGamesSignInClient(context);
         gamesSignInClient.isAuthenticated().addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
             @Override
@@ -53,8 +47,8 @@ public class GPGSManager {
                             // Runs only after isAuthenticated reported success; if the player
                             // lookup failed, userId/userName keep their previous values.
                             if (task.isSuccessful()) {
-                                userId = (task.getResult()).getPlayerId();
-                                userName = (task.getResult()).getDisplayName();
+                                userId = task.getResult().getPlayerId();
+                                userName = task.getResult().getDisplayName();
                             }
                         }
                     });
