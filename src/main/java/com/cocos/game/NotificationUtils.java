@@ -137,7 +137,7 @@ public class NotificationUtils {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             Log.d("NOTIFTB", mytype + " " +triggerTime + " " + System.currentTimeMillis());
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 // Android 12L+
                 Log.d("NOTIFTB", "NotificationController - setWindow");
                 alarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerTime, 601000, pendingIntent);
@@ -155,35 +155,12 @@ public class NotificationUtils {
 
     public static void scheduleNotification(Context context, long delayMillis, String title, String message, boolean askToEnable, int mytype) {
 
-        Intent notificationIntent = new Intent(context, NotificationPublisher.class);
-        notificationIntent.putExtra("title", title);
-        notificationIntent.putExtra("message", message);
-
-        String newchannel_id = CHANNEL_ID;
-        CharSequence newchannel_name = CHANNEL_NAME;
-        if(mytype == 1){
-            newchannel_id = CHANNEL_ID_1;
-            newchannel_name = CHANNEL_NAME_1;
-        }
-        else if(mytype == 2){
-            newchannel_id = CHANNEL_ID_2;
-            newchannel_name = CHANNEL_NAME_2;
-        }
-        else if(mytype == 3){
-            newchannel_id = CHANNEL_ID_3;
-            newchannel_name = CHANNEL_NAME_3;
-        }
-
-        notificationIntent.putExtra("channel_id", newchannel_id);
-        notificationIntent.putExtra("channel_name", newchannel_name);
-        notificationIntent.putExtra("mytype", mytype);
-
-        NotificationManager importanceManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (importanceManager != null) {
-            if (Build.VERSION.SDK_INT >= 33) {
+        if (notificationManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(((Activity)context), Manifest.permission.POST_NOTIFICATIONS)) {
-                    boolean enabled = importanceManager.areNotificationsEnabled();
+                    boolean enabled = notificationManager.areNotificationsEnabled();
                     if(!enabled) {
                         ActivityCompat.requestPermissions(((Activity) context), new String[]{
                                 Manifest.permission.POST_NOTIFICATIONS
@@ -211,9 +188,9 @@ public class NotificationUtils {
                     }
                 }
             }
-            else if (Build.VERSION.SDK_INT >= 24) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(((Activity)context), Manifest.permission.POST_NOTIFICATIONS)) {
-                    boolean enabled = importanceManager.areNotificationsEnabled();
+                    boolean enabled = notificationManager.areNotificationsEnabled();
                     if(!enabled) {
                         // Sebelum API 33 tidak ada dialog izin: navigasikan pengguna ke pengaturan aplikasi
                         if(askToEnable){
