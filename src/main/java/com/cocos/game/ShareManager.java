@@ -41,18 +41,17 @@ public class ShareManager {
     public void share(String content){
         // --- share image
         try {
-            Intent tent = new Intent();
-            tent.setAction(Intent.ACTION_SEND);
-            File file = new File(context.getCacheDir(),"TTS_FOTO");
-            if(!file.exists()){
-                file.mkdir();
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            File shareFolder = new File(context.getCacheDir(),"TTS_FOTO");
+            if(!shareFolder.exists()){
+                shareFolder.mkdir();
             }
-            File filetent = new File(file, "shareImage.png");
+            File imageFile = new File(shareFolder, "shareImage.png");
             Bitmap imageToSave = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_tbs);
 
             try {
-                OutputStream fout = null;
-                fout = new FileOutputStream(filetent);
+                OutputStream fout = new FileOutputStream(imageFile);
                 imageToSave.compress(Bitmap.CompressFormat.PNG, 50, fout);
                 fout.flush();
                 fout.close();
@@ -61,14 +60,14 @@ public class ShareManager {
                 e.printStackTrace();
             }
 
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider",filetent);
-            tent.putExtra(Intent.EXTRA_TEXT, content + " https://game-link.example/share");
-            tent.putExtra(Intent.EXTRA_TITLE,"Tahu Bulat Stories");
-            tent.putExtra(Intent.EXTRA_STREAM, uri);
-            tent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            tent.setType("image/png");
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider",imageFile);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, content + " https://game-link.example/share");
+            shareIntent.putExtra(Intent.EXTRA_TITLE,"Tahu Bulat Stories");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.setType("image/png");
 
-            context.startActivity(Intent.createChooser(tent, "Share to.."));
+            context.startActivity(Intent.createChooser(shareIntent, "Share to.."));
 
         }
         catch (Exception e){
@@ -98,16 +97,16 @@ public class ShareManager {
             Bitmap bitmap = Bitmap.createBitmap(rgbData, width, height, Bitmap.Config.ARGB_8888);
 
             // --- Share image
-            Intent tent = new Intent();
-            tent.setAction(Intent.ACTION_SEND);
-            File file = new File(context.getCacheDir(), "TTS_FOTO");
-            if (!file.exists()) {
-                file.mkdir();
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            File shareFolder = new File(context.getCacheDir(), "TTS_FOTO");
+            if (!shareFolder.exists()) {
+                shareFolder.mkdir();
             }
-            File filetent = new File(file, "shareScreenShot.png");
+            File imageFile = new File(shareFolder, "shareScreenShot.png");
 
             try {
-                OutputStream fout = new FileOutputStream(filetent);
+                OutputStream fout = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 fout.flush();
                 fout.close();
@@ -115,14 +114,14 @@ public class ShareManager {
                 e.printStackTrace();
             }
 
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", filetent);
-            tent.putExtra(Intent.EXTRA_TEXT, content + " https://game-link.example/share");
-            tent.putExtra(Intent.EXTRA_TITLE, "Tahu Bulat Stories");
-            tent.putExtra(Intent.EXTRA_STREAM, uri);
-            tent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            tent.setType("image/*");
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, content + " https://game-link.example/share");
+            shareIntent.putExtra(Intent.EXTRA_TITLE, "Tahu Bulat Stories");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.setType("image/*");
 
-            Intent chooser = Intent.createChooser(tent, "Share to..");
+            Intent chooser = Intent.createChooser(shareIntent, "Share to..");
 
             // Berikan izin untuk URI ke semua aplikasi yang tersedia
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
