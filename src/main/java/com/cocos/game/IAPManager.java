@@ -375,9 +375,9 @@ public class IAPManager implements j {
                         product33.a(),
                         product34.a()));
 
-                    g jsonArray = params.a();
+                    g queryParams = params.a();
 
-                    mBillingClient.e(jsonArray, new n.g() {
+                    mBillingClient.e(queryParams, new n.g() {
                         @Override
                         public void a(d_2 billingResult, List<f_2> productDetailsList) {
                             // The list is stored without checking the result code; if it is null,
@@ -387,10 +387,9 @@ public class IAPManager implements j {
                             finishRecekIAP();
                         }
                     });
-                    com.android.billingclient.api.a_2 billingCli = mBillingClient;
                     k.a_2 builder = k.a();
                     builder.b("inapp");
-                    billingCli.f(builder.a(), new i() {
+                    mBillingClient.f(builder.a(), new i() {
                         @Override
                         public void a(@NonNull d_2 billingResult, @NonNull List<h> list) {
                             purchaseList = list;
@@ -425,9 +424,9 @@ public class IAPManager implements j {
                 String productTitle = mProductDetailsList.get(i).b().a();
                 long value = mProductDetailsList.get(i).b().b();
                 String currency = mProductDetailsList.get(i).b().c();
-                Currency f = Currency.getInstance(currency);
+                Currency priceCurrency = Currency.getInstance(currency);
                 NumberFormat format = NumberFormat.getCurrencyInstance();
-                format.setCurrency(f);
+                format.setCurrency(priceCurrency);
                 // Doubling happens before the micros conversion, so 15000000 micros becomes 30.0
                 // in the local currency format.
                 value = value * 2;
@@ -436,9 +435,7 @@ public class IAPManager implements j {
                 if (purchaseList != null) {
                     boolean bought = false;
                     for (int j = 0; j < purchaseList.size(); j++) {
-                        // This cast assumes the product id list is an ArrayList and fails
-                        // otherwise.
-                        ArrayList<String> skuz = (ArrayList<String>) purchaseList.get(j).c();
+                        ArrayList<String> skuz = purchaseList.get(j).c();
                         for (String skuv : skuz) {
                             if (skuv.compareTo(mProductDetailsList.get(i).c()) == 0) {
                                 // Only purchases in state 1 mark a product as bought; other states
