@@ -129,7 +129,6 @@ public class ServerManager {
                 conn.setDoOutput(true);
 
                 String plainData = obj.getString("data");
-                String dataKey = "";
                 JSONObject jsonhash = new JSONObject(plainData);
 
 
@@ -138,7 +137,7 @@ public class ServerManager {
                     jsonhash.getJSONObject("args").put("gname", GPGSManager.getInstance().getUserName());
                 }
 
-                dataKey = jsonhash.toString();
+                String dataKey = jsonhash.toString();
 
                 String data = "data=" + URLEncoder.encode(dataKey, "utf-8") + "&hash=" + this.hash(dataKey);
 
@@ -249,7 +248,7 @@ public class ServerManager {
 
             md.update(pw.getBytes());
 
-            resultHash = bytesToHexString((md.digest()));
+            resultHash = bytesToHexString(md.digest());
 
 
             Log.i("HashUtil", "result is " + resultHash);
